@@ -214,9 +214,10 @@ public class EditorEngine {
 		JOptionPane.YES_NO_OPTION,
 		JOptionPane.QUESTION_MESSAGE,
 		null, null, null);
-	    // Only "No" goes on to exit. Any other answer leaves the editor open without writing
-	    // anything.
-	    if (1 != choice) { return; }
+	    // "Yes" saves and exits unless the save was cancelled, "No" exits without saving, and
+	    // closing the dialog leaves the editor open.
+	    if (0 == choice) { saveFile(); if (isModified()) { return; } }
+	    else if (1 != choice) { return; }
 	}
 	System.exit(0);
     }
@@ -230,9 +231,10 @@ public class EditorEngine {
 		JOptionPane.YES_NO_OPTION,
 		JOptionPane.QUESTION_MESSAGE,
 		null, null, null);
-	    // Only "No" discards the changes and starts the new graph. Any other answer keeps the
-	    // current graph.
-	    if (1 != choice) { return; }
+	    // "Yes" saves first and starts the new graph unless the save was cancelled, "No" discards
+	    // the changes, and closing the dialog keeps the current graph.
+	    if (0 == choice) { saveFile(); if (isModified()) { return; } }
+	    else if (1 != choice) { return; }
 	}
 	newFile();
     }

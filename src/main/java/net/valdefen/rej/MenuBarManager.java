@@ -42,7 +42,7 @@ public class MenuBarManager implements ActionListener {
         newItem.addActionListener (
             new ActionListener () {
                 public void actionPerformed (ActionEvent e) {
-                    engine.newFile ();
+                    engine.promptNewFile ();
                 }   
             }
         );

@@ -30,6 +30,13 @@ public class PrioritizedResource implements Comparable<PrioritizedResource> {
         return target;
     }
 
+    /**
+     * Rebinds to an equal resource, such as the same node from another model.
+     */
+    public void setResource (Resource r) {
+        target = r;
+    }
+
     public void noteView () {
         views++;
         // Millisecond clock; two resources viewed in the same millisecond tie here and fall

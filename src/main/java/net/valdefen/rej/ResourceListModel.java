@@ -128,14 +128,15 @@ public class ResourceListModel extends AbstractListModel {
 	}
 
 	/**
-	 * Returns the one PrioritizedResource kept per resource. Cache entries are never removed, so
-	 * view priority survives remove, clear and replaceAll.
+	 * Returns the one PrioritizedResource kept per resource, handing out <var>r</var> from now on.
+	 * Cache entries are never removed, so view priority survives remove, clear and replaceAll.
 	 */
 	private /*@ non_null @*/ PrioritizedResource cacheFetch(
 			/*@ non_null @*/ Resource r ) {
 		PrioritizedResource pr;
 		if ( resourceCache.containsKey( r ) ) {
 			pr = resourceCache.get( r );
+			pr.setResource( r );
 		} else {
 			pr = new PrioritizedResource( r );
 			resourceCache.put( r, pr );

@@ -178,14 +178,12 @@ public class ResourceRenderer extends JPanel implements ListCellRenderer {
 			} else {
 				final Literal lit = s.getLiteral( );
 				final String lang = lit.getLanguage( );
-				// The first literal is kept as a fallback without its tag being compared. A
-				// literal without a language replaces the pick only while no component has
-				// matched.
+				// The first literal is kept as a fallback, and its tag is then compared like any
+				// other. A literal without a language replaces the pick only while no component
+				// has matched.
 				if ( null == theLiteral
 						|| ( lang.equals( "" ) && 0 == componentMatches ) ) {
-					/* Language-less strings are the least desirable option */
 					theLiteral = lit;
-					continue;
 				}
 				// Splits into at most three parts: "en-GB-a-b" gives ["en", "GB", "a-b"].
 				final String[] components = lang.split( "-", 3 );
@@ -209,11 +207,10 @@ public class ResourceRenderer extends JPanel implements ListCellRenderer {
 					}
 				}
 				final int countryComp = 1;
-				// The country part is compared with equals, so its case must match getCountry, for
-				// example "GB".
+				// Tags are case-insensitive, so "gb" matches getCountry's "GB".
 				if ( components.length <= countryComp
 						|| ( !components[countryComp]
-							.equals( l.getCountry( ) ) ) ) {
+							.equalsIgnoreCase( l.getCountry( ) ) ) ) {
 					continue;
 				} else {
 					if ( 1 == componentMatches ) {
@@ -224,7 +221,7 @@ public class ResourceRenderer extends JPanel implements ListCellRenderer {
 				final int variantComp = 2;
 				if ( components.length <= variantComp
 						|| ( !components[variantComp]
-							.equals( l.getVariant( ) ) ) ) {
+							.equalsIgnoreCase( l.getVariant( ) ) ) ) {
 					/* We'll reach the bottom of the loop and
 					 * the statement will be consumed. */
 					continue;

@@ -206,9 +206,10 @@ public class TrailPaneManager {
 	 * @param r the resource to view.
 	 */
 	public void viewResource( /*@ non_null @*/ Resource r ) {
-		// noteView promotes r and returns its new index, or -1. Changing the selection fires the
-		// listener above, which passes r to engine.setResource.
+		// noteView promotes r and returns its new index, or -1. The selection may not change (r
+		// can take the place of the selected resource), so r is passed to the engine here.
 		int index = resourceList.noteView( r );
+		engine.setResource( r );
 		resourceView.setSelectedIndex( index );
         resourceView.ensureIndexIsVisible( index );
 	}

@@ -72,9 +72,13 @@ class Editor {
     /** An editor on the RDF/XML body given, opened as EditorApp opens its first argument. */
     static Editor on(File dir, String body) throws Exception {
         Editor e = start();
-        File f = write(dir, "graph.rdf", body);
-        call(() -> { e.engine.openFile(f); return null; });
+        e.open(write(dir, "graph.rdf", body));
         return e;
+    }
+
+    /** Opens the file as EditorApp opens its first argument. */
+    void open(File f) throws Exception {
+        call(() -> { engine.openFile(f); return null; });
     }
 
     static File write(File dir, String name, String body) throws Exception {

@@ -59,12 +59,12 @@ public class EditorJobsTest {
     @After public void dispose() throws Exception { if (null != e) { e.dispose(); } }
 
     static Statement stmt(Resource s, com.hp.hpl.jena.rdf.model.Property p, RDFNode o) {
-        return ModelFactory.createDefaultModel().createStatement(s, p, o);
+        return ResourceFactory.createStatement(s, p, o);
     }
 
     static Resource ex(String name) { return ResourceFactory.createResource(EX + name); }
 
-    static RDFNode lit(String s) { return ModelFactory.createDefaultModel().createLiteral(s); }
+    static RDFNode lit(String s) { return ResourceFactory.createPlainLiteral(s); }
 
     static Model read(File f) throws Exception {
         Model m = ModelFactory.createDefaultModel();
@@ -100,14 +100,14 @@ public class EditorJobsTest {
         assertEquals("Rej: (No name)", e.window.getTitle());
         File graph = file("graph.rdf", BOOKS);
         File carol = file("carol.rdf", CAROL);
-        Editor.call(() -> { e.engine.openFile(graph); return null; });
+        e.open(graph);
         e.menu("Import...", choose(carol));
         e.menu("New", close());
         assertTrue(e.engine.isModified());
         e.menu("New", option(JOptionPane.NO_OPTION));
         assertEquals(0, e.engine.getTarget().size());
         assertFalse(read(graph).contains(ex("carol"), DC.title));
-        Editor.call(() -> { e.engine.openFile(graph); return null; });
+        e.open(graph);
         e.menu("Import...", choose(carol));
         e.menu("New", option(JOptionPane.YES_OPTION));
         assertEquals(0, e.engine.getTarget().size());

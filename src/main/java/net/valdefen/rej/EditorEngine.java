@@ -324,9 +324,9 @@ public class EditorEngine {
 	    // shorten names in the saved file.
 	    mutableModel.setNsPrefixes(displayModel);
 	    mutableModel.write(new FileOutputStream(storage));
+	    setModified(false);
 	}
 	catch (FileNotFoundException e) { System.err.println(e); }
-	setModified(false);
     }
     
     public void save(File f) {

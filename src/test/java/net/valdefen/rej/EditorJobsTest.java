@@ -166,6 +166,8 @@ public class EditorJobsTest {
     @Test public void saveAsWritesTheEditedGraphOnly() throws Exception {
         e = Editor.on(tmp.getRoot(), BOOKS);
         e.menu("Import...", choose(file("carol.rdf", CAROL)));
+        e.menu("Save As...", choose(new File(tmp.getRoot(), "no-such-dir/x.rdf")));
+        assertTrue(e.engine.isModified() && e.window.getTitle().endsWith("(Modified)"));
         File out = new File(tmp.getRoot(), "out.rdf");
         e.menu("Save As...", choose(out));
         assertEquals("Rej: " + out.toURI(), e.window.getTitle());

@@ -214,8 +214,8 @@ public class EditorEngine {
 		JOptionPane.YES_NO_OPTION,
 		JOptionPane.QUESTION_MESSAGE,
 		null, null, null);
-	    // "Yes" saves and exits unless the save was cancelled, "No" exits without saving, and
-	    // closing the dialog leaves the editor open.
+	    // "Yes" saves and exits unless the save was cancelled or failed, "No" exits without
+	    // saving, and closing the dialog leaves the editor open.
 	    if (0 == choice) { saveFile(); if (isModified()) { return; } }
 	    else if (1 != choice) { return; }
 	}
@@ -231,8 +231,8 @@ public class EditorEngine {
 		JOptionPane.YES_NO_OPTION,
 		JOptionPane.QUESTION_MESSAGE,
 		null, null, null);
-	    // "Yes" saves first and starts the new graph unless the save was cancelled, "No" discards
-	    // the changes, and closing the dialog keeps the current graph.
+	    // "Yes" saves first and starts the new graph unless the save was cancelled or failed, "No"
+	    // discards the changes, and closing the dialog keeps the current graph.
 	    if (0 == choice) { saveFile(); if (isModified()) { return; } }
 	    else if (1 != choice) { return; }
 	}

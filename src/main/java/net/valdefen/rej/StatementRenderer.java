@@ -158,25 +158,34 @@ public class StatementRenderer extends JPanel implements ListCellRenderer {
 			System.err.println( e );
 		}
 		// The tooltip puts subject, predicate and object on separate lines. The detailed resource
-		// is written as "This" or "this" instead of its label.
+		// is written as "This" or "this" instead of its label. Text from the graph is escaped, so
+		// markup in it shows as written.
 		String toolTip = "<html><body><p>";
 		if ( subjectDetail ) {
 			toolTip += "<em>This</em><br>\u2192 ";
 		} else {
-			toolTip += subjectLabel + " (<tt>" + subjectURI + "</tt>)<br>\u2192 ";
+			toolTip += escape( subjectLabel ) + " (<tt>" + escape( subjectURI ) + "</tt>)<br>\u2192 ";
 		}
-		toolTip += predicateLabel + " (<tt>" + predicateURI + "</tt>)<br>\u2192 ";
+		toolTip += escape( predicateLabel ) + " (<tt>" + escape( predicateURI ) + "</tt>)<br>\u2192 ";
 		if ( objectDetail ) {
 			toolTip += "<em>this</em>";
 		} else {
-			toolTip += objectLabel;
+			toolTip += escape( objectLabel );
 			if ( objectIsResource ) {
-				toolTip +=	" (<tt>" + objectURI + "</tt>)";
+				toolTip +=	" (<tt>" + escape( objectURI ) + "</tt>)";
 			}
 		}
 		toolTip += "</p></body></html>";
 		setToolTipText( toolTip );
 		return this;
+	}
+
+	/**
+	 * Escapes text for the HTML tooltip; a null becomes "null", as in plain concatenation.
+	 * Ampersands go first, or the "&lt;" entities would be escaped again.
+	 */
+	private static String escape( String s ) {
+		return String.valueOf( s ).replaceAll( "&", "&amp;" ).replaceAll( "<", "&lt;" );
 	}
 
 	private JLabel prepArea( String s ) {

@@ -31,8 +31,10 @@ import java.util.Arrays;
 import java.util.HashSet;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JList;
 import javax.swing.JOptionPane;
 
 import org.junit.After;
@@ -181,12 +183,18 @@ public class EditorJobsTest {
     }
 
     @Test public void navigatesFromResourcesStatementsAndProperties() throws Exception {
-        e = Editor.on(tmp.getRoot(), BOOKS);
+        e = Editor.on(tmp.getRoot(), BOOKS + "<rdf:Description rdf:about=\"" + EX + "alice\">"
+            + "<dc:description>&lt;i&gt;A&lt;/i&gt; &amp; co</dc:description></rdf:Description>");
         view(BOOK);
         assertEquals(BOOK, e.detailed());
         e.select("details", true, CREATED);
         assertEquals(ALICE, e.detailed());
         assertEquals(Arrays.asList(ALICE), e.selected("Resources"));
+        // A statement's tooltip shows markup from the graph as text.
+        final JList details = e.list("details");
+        String tip = Editor.call(() -> ((JComponent) details.getCellRenderer().getListCellRendererComponent(
+            details, stmt(ALICE, DC.description, lit("<i>A</i> & co")), 0, false, false)).getToolTipText());
+        assertTrue(tip, tip.endsWith("\u2192 &lt;i>A&lt;/i> &amp; co</p></body></html>"));
         e.select("Properties", true, DC.title);
         assertEquals(DC.title, e.detailed());
         assertEquals(Arrays.asList(DC.title), e.selected("Properties"));

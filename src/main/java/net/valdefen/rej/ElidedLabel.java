@@ -63,14 +63,14 @@ public class ElidedLabel extends JLabel implements ComponentListener {
 	    int ellipsisWidth = fm.charsWidth(ellipsisChars, 0, ellipsisChars.length);
 	    int charIndex = (chars.length - 1);
 	    // Example: 10 chars of 8 px each (80), ellipsis 12, width 60 gives delta 32. The loop ends
-	    // at charIndex 5 and keeps 5 chars: 40 + 12 = 52 px.
+	    // at charIndex 5 and keeps chars 0 to 5: 48 + 12 = 60 px.
 	    int delta = ((valWidth + ellipsisWidth) - width);
-	    // Stops at index 0, so very narrow widths leave just the ellipsis.
-	    while ((charIndex > 0) && (delta > 0)) {
+	    // Can drop every char, so very narrow widths (or empty text) leave just the ellipsis.
+	    while ((charIndex >= 0) && (delta > 0)) {
 		delta -= fm.charWidth(chars[charIndex]);
 		charIndex--;
 	    }
-	    setText(s.substring(0, charIndex) + ellipsis);
+	    setText(s.substring(0, charIndex + 1) + ellipsis);
 	}
     }
 

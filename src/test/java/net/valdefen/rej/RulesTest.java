@@ -15,6 +15,9 @@ import com.hp.hpl.jena.vocabulary.RDFS;
 import java.util.Arrays;
 import java.util.Locale;
 
+import javax.swing.JList;
+import javax.swing.JPanel;
+
 import org.junit.Test;
 
 /**
@@ -57,6 +60,13 @@ public class RulesTest {
         f.setFilterToken("berry");
         assertFalse(f.accept(berry));
         assertTrue(new NameFilter().accept(berry));
+    }
+
+    @Test public void resourceCellKeepsAnEmptyLabelBeforeLayout() {
+        apple.addProperty(RDFS.label, "");
+        // A list not laid out yet has width 0, as at the first layout.
+        JPanel cell = (JPanel) new ResourceRenderer().getListCellRendererComponent(new JList(), apple, 0, false, false);
+        assertEquals(2, cell.getComponentCount());
     }
 
     /** The label picked under en_GB from these labels, added in this order. */

@@ -122,7 +122,7 @@ public class ResourceListModel extends AbstractListModel {
 			indexedResources = new Vector< >( trail );
 			index = trail.headSet( pr ).size( );
 			// Reports the span from the new position to the end of the list as changed.
-			fireContentsChanged( this, index, trail.size( ) );
+			fireContentsChanged( this, index, trail.size( ) - 1 );
 		}
 		return index;
 	}
@@ -210,7 +210,9 @@ public class ResourceListModel extends AbstractListModel {
 		trail.clear( );
 		indexedResources.removeAllElements( );
 		currentResources.clear( );
-		fireIntervalRemoved( this, 0, size );
+		if ( size > 0 ) {
+			fireIntervalRemoved( this, 0, size - 1 );
+		}
 	}
 
 	/**
@@ -237,7 +239,9 @@ public class ResourceListModel extends AbstractListModel {
 
 		// The iteration order over a HashMap is undefined
 		indexedResources = new Vector<>( trail );
-		fireIntervalAdded( this, 0, trail.size( ) );
+		if ( !trail.isEmpty( ) ) {
+			fireIntervalAdded( this, 0, trail.size( ) - 1 );
+		}
 	}
 
 	/**

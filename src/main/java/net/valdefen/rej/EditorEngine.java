@@ -10,13 +10,14 @@ import com.hp.hpl.jena.rdf.model.ResourceFactory;
 import com.hp.hpl.jena.rdf.model.Statement;
 import com.hp.hpl.jena.reasoner.Reasoner;
 import com.hp.hpl.jena.reasoner.ReasonerRegistry;
+import com.hp.hpl.jena.shared.JenaException;
 import com.hp.hpl.jena.vocabulary.RDF;
 import com.hp.hpl.jena.vocabulary.RDFS;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.HashSet;
 
 import javax.swing.JFileChooser;
@@ -268,9 +269,10 @@ public class EditorEngine {
     public void openFile(File f) {
 	storage = f;
 	mutableModel = ModelFactory.createDefaultModel();
-	// The file's URI is the base for resolving relative references in the data.
-	try { mutableModel.read(new FileInputStream(storage), storage.toURI().toString()); }
-	catch (FileNotFoundException e) { }
+	// The file's URI is the base for resolving relative references in the data. A file that can't
+	// be read leaves an empty graph with no file, so a later save asks where to write it.
+	try (FileInputStream in = new FileInputStream(storage)) { mutableModel.read(in, storage.toURI().toString()); }
+	catch (IOException | JenaException e) { System.err.println(e); storage = null; }
 	Model temp = ModelFactory.createUnion(mutableModel, supportModel);
 	displayModel = ModelFactory.createInfModel(displayReasoner, temp);
 	setModified(false);
@@ -284,8 +286,8 @@ public class EditorEngine {
 	    File toImport = fileChooser.getSelectedFile();
 	    // Merges into the existing edited graph rather than replacing it. That is why rebind is
 	    // enough here.
-	    try { mutableModel.read(new FileInputStream(toImport), toImport.toURI().toString()); }
-	    catch (FileNotFoundException e) {
+	    try (FileInputStream in = new FileInputStream(toImport)) { mutableModel.read(in, toImport.toURI().toString()); }
+	    catch (IOException e) {
 		System.err.println(e);
 	    }
 	    displayModel.rebind();
@@ -301,8 +303,8 @@ public class EditorEngine {
 	    File toLoad = fileChooser.getSelectedFile();
 	    // Reads into the support graph. The data is displayed and inferred over but not saved, and
 	    // the modified flag stays unchanged.
-	    try { supportModel.read(new FileInputStream(toLoad), toLoad.toURI().toString()); }
-	    catch (FileNotFoundException e) {
+	    try (FileInputStream in = new FileInputStream(toLoad)) { supportModel.read(in, toLoad.toURI().toString()); }
+	    catch (IOException e) {
 		System.err.println(e);
 	    }
 	    displayModel.rebind();
@@ -319,14 +321,14 @@ public class EditorEngine {
     }
     
     private void save() {
-	try {
+	try (FileOutputStream out = new FileOutputStream(storage)) {
 	    // Copies prefixes from the display model, so prefixes declared in support schemas also
 	    // shorten names in the saved file.
 	    mutableModel.setNsPrefixes(displayModel);
-	    mutableModel.write(new FileOutputStream(storage));
+	    mutableModel.write(out);
 	    setModified(false);
 	}
-	catch (FileNotFoundException e) { System.err.println(e); }
+	catch (IOException e) { System.err.println(e); }
     }
     
     public void save(File f) {

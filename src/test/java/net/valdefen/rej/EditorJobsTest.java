@@ -137,6 +137,10 @@ public class EditorJobsTest {
         view(BOOK);
         assertTrue(e.items("details").contains(stmt(BOOK, DC.date, lit("2001"))));
         assertFalse(e.items("details").contains(TITLED));
+        // A file that is not RDF/XML opens as an empty graph with no file, which Save won't overwrite.
+        e.menu("Open...", choose(tmp.newFile("empty.ttl")));
+        assertEquals("Rej: (No name)", e.window.getTitle());
+        assertFalse(e.items("Resources").contains(BOOK));
         e.menu("Import...", choose(file("carol.rdf", CAROL)));
         e.menu("Open...", message("unsaved changes"));
         assertTrue(targetHas(ex("carol"), DC.title, lit("Carol")));

@@ -136,16 +136,9 @@ public class DetailedPaneManager {
         Resource r = s.getSubject();
         RDFNode o = s.getObject();
         if (r.equals(detailed)) {
-            try {
-                // ClassNotFoundException is checked, so it must be caught. It is only printed, and
-                // the view stays where it is.
-                if (o.canAs(Class.forName("com.hp.hpl.jena.rdf.model.Resource"))) {
-                    Resource objRes = (Resource) o.as(
-                        Class.forName("com.hp.hpl.jena.rdf.model.Resource"));
-                    engine.resourceDetail(objRes);
-                }
-            } catch (ClassNotFoundException e) {
-                System.err.println(e);
+            if (o.canAs(Resource.class)) {
+                Resource objRes = (Resource) o.as(Resource.class);
+                engine.resourceDetail(objRes);
             }
         } else { // the detailed resource is the object, so move to the subject
             engine.resourceDetail(r);

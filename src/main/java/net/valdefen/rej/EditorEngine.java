@@ -594,12 +594,10 @@ public class EditorEngine {
 	    // For outgoing statements the object is collected, and literals are skipped. For any other
 	    // statement the subject is collected.
 	    if (r.equals(detailed)) {
-		try {
-		    if (o.canAs(Class.forName("com.hp.hpl.jena.rdf.model.Resource"))) {
-			objRes = (Resource) o.as(Class.forName("com.hp.hpl.jena.rdf.model.Resource"));
-			h.add(objRes);
-		    }
-        	} catch (ClassNotFoundException e) { System.err.println(e); }
+		if (o.canAs(Resource.class)) {
+		    objRes = (Resource) o.as(Resource.class);
+		    h.add(objRes);
+		}
 	    } else {
 		h.add(r);
 	    }

@@ -138,24 +138,19 @@ public class StatementRenderer extends JPanel implements ListCellRenderer {
 		subjectLabel = addResource( r, list );
 		predicateURI = p.getURI( );
 		predicateLabel = addResource( p, list );
-		try {
-			// Objects that can be viewed as a Resource get a labelled row; literals get plain
-			// text.
-			if ( o.canAs( Class.forName("com.hp.hpl.jena.rdf.model.Resource") ) ) {
-				objectIsResource = true;
-				final Resource objRes = (Resource)o.as( Class.forName(
-					"com.hp.hpl.jena.rdf.model.Resource" ) );
-				objectURI = objRes.getURI( );
-				objectLabel = addResource( objRes, list );
-			} else {
-				objectLabel = o.toString( );
-				JLabel jl = prepArea( objectLabel );
-				jl.setFont( jl.getFont( ).deriveFont( Font.PLAIN ) );
-				jl.setForeground( getForeground( ) );
-				add( jl );
-			}
-		} catch ( ClassNotFoundException e ) {
-			System.err.println( e );
+		// Objects that can be viewed as a Resource get a labelled row; literals get plain
+		// text.
+		if ( o.canAs( Resource.class ) ) {
+			objectIsResource = true;
+			final Resource objRes = (Resource)o.as( Resource.class );
+			objectURI = objRes.getURI( );
+			objectLabel = addResource( objRes, list );
+		} else {
+			objectLabel = o.toString( );
+			JLabel jl = prepArea( objectLabel );
+			jl.setFont( jl.getFont( ).deriveFont( Font.PLAIN ) );
+			jl.setForeground( getForeground( ) );
+			add( jl );
 		}
 		// The tooltip puts subject, predicate and object on separate lines. The detailed resource
 		// is written as "This" or "this" instead of its label. Text from the graph is escaped, so

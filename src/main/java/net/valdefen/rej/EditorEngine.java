@@ -207,7 +207,7 @@ public class EditorEngine {
 
     public void requestClose() {
 	if (isModified()) {
-	    // Answer 0 is "Yes" and 1 is "No". Closing the dialog returns CLOSED_OPTION (-1).
+	    // Closing the dialog returns CLOSED_OPTION, which is neither YES_OPTION nor NO_OPTION.
 	    int choice = JOptionPane.showOptionDialog(getMainWindow(),
 		"<html><body><p>The current RDF graph has unsaved modifications.</p> " +
 		"<p>Do you want to save the modifications before closing the editor?</p></body></html>",
@@ -217,8 +217,8 @@ public class EditorEngine {
 		null, null, null);
 	    // "Yes" saves and exits unless the save was cancelled or failed, "No" exits without
 	    // saving, and closing the dialog leaves the editor open.
-	    if (0 == choice) { saveFile(); if (isModified()) { return; } }
-	    else if (1 != choice) { return; }
+	    if (JOptionPane.YES_OPTION == choice) { saveFile(); if (isModified()) { return; } }
+	    else if (JOptionPane.NO_OPTION != choice) { return; }
 	}
 	System.exit(0);
     }
@@ -234,8 +234,8 @@ public class EditorEngine {
 		null, null, null);
 	    // "Yes" saves first and starts the new graph unless the save was cancelled or failed, "No"
 	    // discards the changes, and closing the dialog keeps the current graph.
-	    if (0 == choice) { saveFile(); if (isModified()) { return; } }
-	    else if (1 != choice) { return; }
+	    if (JOptionPane.YES_OPTION == choice) { saveFile(); if (isModified()) { return; } }
+	    else if (JOptionPane.NO_OPTION != choice) { return; }
 	}
 	newFile();
     }

@@ -1,5 +1,6 @@
 package net.valdefen.rej;
 
+import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -70,7 +71,7 @@ public class NewResourceDialog extends JDialog implements ActionListener {
         contentPane.add (Box.createRigidArea (new Dimension (0, spacing)));
 
         JPanel currentPanel = new JPanel ();
-        currentPanel.setAlignmentX (0.0f);
+        currentPanel.setAlignmentX (Component.LEFT_ALIGNMENT);
         currentPanel.setLayout (new BoxLayout (currentPanel, BoxLayout.LINE_AXIS));
         int width = 30;
         uriEntry = new JTextField (width);
@@ -98,7 +99,7 @@ public class NewResourceDialog extends JDialog implements ActionListener {
         JPanel buttonsPanel = new JPanel ();
         buttonsPanel.setLayout (new BoxLayout (buttonsPanel, BoxLayout.LINE_AXIS));
         buttonsPanel.setBorder (BorderFactory.createEmptyBorder (spacing, 0, 0, 0));
-        buttonsPanel.setAlignmentX (0.0f);
+        buttonsPanel.setAlignmentX (Component.LEFT_ALIGNMENT);
         buttonsPanel.add (Box.createHorizontalGlue ());
         JButton addButton = new JButton ("Add");
         addButton.setActionCommand ("add");

@@ -4,6 +4,7 @@ import com.hp.hpl.jena.rdf.model.Resource;
 import com.hp.hpl.jena.vocabulary.RDF;
 
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
@@ -47,18 +48,18 @@ public class PropertiesPaneManager {
         topPanel.setPreferredSize (new Dimension (200, topPanel.getPreferredSize ().height));
         topPanel.setLayout (new BoxLayout (topPanel, BoxLayout.PAGE_AXIS));
         topPanel.setBorder (BorderFactory.createEmptyBorder (spacing, spacing, spacing, spacing));
-        // Every child uses alignmentX 0 so the vertical BoxLayout lines them up on the left; a
+        // Every child uses LEFT_ALIGNMENT so the vertical BoxLayout lines them up on the left; a
         // mismatched alignment would offset them.
-        topPanel.setAlignmentX (0.0f);
+        topPanel.setAlignmentX (Component.LEFT_ALIGNMENT);
 
         // Header
         JLabel header = new JLabel ("<html><body><h3>Properties</h3></body></html>");
-        header.setAlignmentX (0.0f);
+        header.setAlignmentX (Component.LEFT_ALIGNMENT);
         topPanel.add (header);
 
         // Properties list
         scrollPane = new JScrollPane ();
-        scrollPane.setAlignmentX (0.0f);
+        scrollPane.setAlignmentX (Component.LEFT_ALIGNMENT);
         resourceList = new ResourceListModel (); 
         resourceView = new JList<Resource> (resourceList);
         // The original border is kept inside the matte frame, so gaining or losing focus only

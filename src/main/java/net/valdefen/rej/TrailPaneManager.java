@@ -181,7 +181,7 @@ public class TrailPaneManager {
 		while ( i.hasNext( ) ) {
 			// indexOf gives -1 for absent or filtered resources. The default selection model
 			// ignores an interval of -1.
-			index = resourceList.indexOf( (Resource)i.next( ) );
+			index = resourceList.indexOf( i.next( ) );
 			resourceView.addSelectionInterval( index, index );
 		}
 	}

@@ -164,9 +164,8 @@ public class URILabel extends JLabel implements ComponentListener {
             // first build the scheme/authority for hierarchical
 
             if (!u.isOpaque()) {
-                URI temp = new URI(u.getScheme(), u.getAuthority(),
-                    "/", null, null); 
-                labelVal = temp.toString();
+                labelVal = new URI(u.getScheme(), u.getAuthority(),
+                    "/", null, null).toString();
 
                 chars = labelVal.toCharArray();
                 pathWidth0 = fm.charsWidth(chars, 0, chars.length);

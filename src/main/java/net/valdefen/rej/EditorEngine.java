@@ -130,9 +130,9 @@ public class EditorEngine {
 	System.err.println(getClass().getResource("/schema-cache/dc1.1.rdfs").toString());
 	// The union is a live view of both models. Later reads into either one reach the display after
 	// displayModel.rebind().
-	Model temp = ModelFactory.createUnion(mutableModel, supportModel);
+	Model union = ModelFactory.createUnion(mutableModel, supportModel);
 	displayReasoner = ReasonerRegistry.getRDFSSimpleReasoner();
-	displayModel = ModelFactory.createInfModel(displayReasoner, temp);
+	displayModel = ModelFactory.createInfModel(displayReasoner, union);
 	uiModel = null;
 	detailed = null;
 	marked = null;
@@ -244,8 +244,8 @@ public class EditorEngine {
 	// Replacing mutableModel means rebuilding the union and the inference model. The old ones
 	// would still wrap the previous graph.
 	mutableModel = ModelFactory.createDefaultModel();
-	Model temp = ModelFactory.createUnion(mutableModel, supportModel);
-	displayModel = ModelFactory.createInfModel(displayReasoner, temp);
+	Model union = ModelFactory.createUnion(mutableModel, supportModel);
+	displayModel = ModelFactory.createInfModel(displayReasoner, union);
 	storage = null;
 	setModified(false);
 	propertiesPaneManager.viewResources(displayModel.listSubjects().toList());
@@ -253,15 +253,13 @@ public class EditorEngine {
     }
 
     public void promptOpenFile() {
-	File f = null;
 	// A modified graph blocks opening. The user only gets a notice and no file dialog.
 	if (isModified()) {
 	    JOptionPane.showMessageDialog(mainWindowManager.getWindow(), "The current RDF graph contains unsaved changes.");
 	} else {
 	    int status = fileChooser.showOpenDialog(mainWindowManager.getWindow());
 	    if (status == JFileChooser.APPROVE_OPTION) {
-		f = fileChooser.getSelectedFile();
-		openFile(f);
+		openFile(fileChooser.getSelectedFile());
 	    }
 	}
     }
@@ -273,8 +271,8 @@ public class EditorEngine {
 	// be read leaves an empty graph with no file, so a later save asks where to write it.
 	try (FileInputStream in = new FileInputStream(storage)) { mutableModel.read(in, storage.toURI().toString()); }
 	catch (IOException | JenaException e) { System.err.println(e); storage = null; }
-	Model temp = ModelFactory.createUnion(mutableModel, supportModel);
-	displayModel = ModelFactory.createInfModel(displayReasoner, temp);
+	Model union = ModelFactory.createUnion(mutableModel, supportModel);
+	displayModel = ModelFactory.createInfModel(displayReasoner, union);
 	setModified(false);
 	propertiesPaneManager.viewResources(displayModel.listSubjects().toList());
 	trailPaneManager.viewResources(displayModel.listSubjects().toList());
@@ -313,9 +311,9 @@ public class EditorEngine {
 	    if (null != detailed) {
         	// currentStatement is held across the pane refresh and put back afterwards, in case
         	// the refresh changes it.
-        	Statement temp = currentStatement;
+        	Statement held = currentStatement;
         	detailedPaneManager.viewStatements(detailed);
-		noteStatement(temp);
+		noteStatement(held);
 	    }
 	}
     }
@@ -512,7 +510,7 @@ public class EditorEngine {
 	    return;
 	}
 	Statement s = null;
-	boolean didDeleteResource = false;
+	boolean didDeleteStatement = false;
 	boolean didShowError = false;
 	for (int i = 0; i < statements.length; i++) {
 	    s = (Statement) statements[i];
@@ -520,7 +518,7 @@ public class EditorEngine {
 	    // in the edited graph can be removed.
 	    if (mutableModel.contains(s)) {
 		mutableModel.remove(s);
-		didDeleteResource = true;
+		didDeleteStatement = true;
 	    } else {
 		// The read-only error is shown at most once per call, however many such statements are
 		// selected.
@@ -534,7 +532,7 @@ public class EditorEngine {
 		}
 	    }
 	}
-	if (didDeleteResource) {
+	if (didDeleteStatement) {
 	    setModified(true);
 	    displayModel.rebind();
 	    detailedPaneManager.viewStatements(detailed);
